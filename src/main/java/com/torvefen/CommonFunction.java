@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CommonFunction {
-	private String Base_url = "http://vbm-api.example/VBM/V3/";
+	private String Base_url = System.getProperty("app.api_url", "http://vbm-api.example/VBM/V3/");
 
 	private Context ctx;
 	private ProgressDialog pDialog;
@@ -911,7 +911,7 @@ public class CommonFunction {
 		try {
 			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
 
-			String url = "http://203.0.113.10:81/VBMLog/Log.php?";
+			String url = System.getProperty("app.log_url", "http://203.0.113.10:81/VBMLog/Log.php?");
 
 			JSONObject postparams = new JSONObject();
 			String mRequestBody = postdata.toString();

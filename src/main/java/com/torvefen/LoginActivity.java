@@ -117,7 +117,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         showDialog();
         String tag_string_req = "req_login";
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://login-server.example/VBM/V3/api_login.php?".trim(),
+                System.getProperty("app.login_url", "http://login-server.example/VBM/V3/api_login.php?").trim(),
                 new Response.Listener<String>() {
 
                     @Override

@@ -12,7 +12,10 @@ import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import stub.ServerStub;
 
 /** The device's part for tests and the start runner: Bluetooth and GPS on, permissions granted. */
 final class Device {
@@ -31,6 +34,16 @@ final class Device {
         shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(PHONE);
         return app;
+    }
+
+    /** Starts the server stand-in on a free loopback port, seeded afresh, and points the app at it. */
+    static ServerStub server() throws IOException {
+        ServerStub server = ServerStub.start(0, "stubs/data.txt");
+        String host = "http://127.0.0.1:" + server.port();
+        System.setProperty("app.login_url", host + "/VBM/V3/api_login.php?");
+        System.setProperty("app.api_url", host + "/VBM/V3/");
+        System.setProperty("app.log_url", host + "/VBMLog/Log.php?");
+        return server;
     }
 
     /** Runs the main looper until the condition holds, as replies from the network arrive. */

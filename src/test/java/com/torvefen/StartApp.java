@@ -19,9 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The README's start command: launches the activity the manifest declares as the launcher under
- * Robolectric, does the device's part (Bluetooth on, GPS on, permissions granted) and prints
- * each screen it reaches, with the texts it shows, until the login screen.
+ * The README's start command: starts the server stand-in and points the app at it, launches the
+ * activity the manifest declares as the launcher under Robolectric, does the device's part
+ * (Bluetooth on, GPS on, permissions granted) and prints each screen it reaches, with the texts
+ * it shows, until the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -29,6 +30,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = Device.prepare();
+        Device.server();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         while (intent != null && !(screen instanceof LoginActivity)) {

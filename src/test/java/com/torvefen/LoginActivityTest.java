@@ -1,0 +1,91 @@
+package com.torvefen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.ServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private Application app;
+    private ServerStub server;
+
+    @Before
+    public void setUp() throws Exception {
+        app = Device.prepare();
+        server = Device.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LoginActivity login(String user, boolean remember) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.ed_user_name)).setText(user);
+        ((CheckBox) login.findViewById(R.id.ch_rememberme)).setChecked(remember);
+        login.findViewById(R.id.btn_Login).performClick();
+        return login;
+    }
+
+    private void waitForToast(String text) {
+        Device.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void knownUserWithThisPhoneReachesTheMenuWithTheDataLoaded() {
+        LoginActivity login = login("jdoe", false);
+        Device.waitUntil("the menu", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MenuActivty.class.getName(), next.getComponent().getClassName());
+        SharedPreferenceConstant shf = new SharedPreferenceConstant(app);
+        assertEquals("jdoe", shf.getSharedPrefString(SharedPreferenceConstant.USERNAME));
+        assertEquals(Device.PHONE, shf.getSharedPrefString(SharedPreferenceConstant.PASSWORD));
+
+        MenuActivty menu = Robolectric.buildActivity(MenuActivty.class, next).setup().get();
+        Device.waitUntil("the data", () -> menu.getBecaonList().size() == 6);
+        assertEquals(7, menu.getTruckListData().size());
+        assertEquals("1.0", menu.txtVersionCode.getText().toString());
+    }
+
+    @Test
+    public void refusesAnEmptyNameAnUnknownUserAndAnotherPhone() {
+        login("", false);
+        assertEquals("Please enter the credentials!", ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = login("nobody", false);
+        waitForToast("User is not found.Check the input and try again.");
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number("5550199");
+        login = login("jdoe", false);
+        waitForToast("This user is registered to another phone number.");
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void rememberMeKeepsTheFields() {
+        LoginActivity login = login("jdoe", true);
+        Device.waitUntil("the menu", login::isFinishing);
+        LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+        assertEquals("jdoe", ((EditText) again.findViewById(R.id.ed_user_name)).getText().toString());
+        assertEquals(Device.PHONE, ((EditText) again.findViewById(R.id.ed_password)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.ch_rememberme)).isChecked());
+    }
+}
