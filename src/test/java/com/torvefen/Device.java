@@ -1,16 +1,25 @@
 package com.torvefen;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -46,9 +55,43 @@ final class Device {
         return server;
     }
 
+    /** Logs jdoe in as a saved user and opens the menu once its data is loaded. */
+    static MenuActivty menu() {
+        new SharedPreferenceConstant(RuntimeEnvironment.getApplication())
+                .SaveSharedPrefString(SharedPreferenceConstant.USERNAME, "jdoe");
+        MenuActivty menu = Robolectric.setupActivity(MenuActivty.class);
+        waitUntil("the data", () -> menu.beaconsArrayList != null);
+        return menu;
+    }
+
+    /** Clicks a button on a screen and opens the screen it starts. */
+    static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+        from.findViewById(button).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Hands the result of a finished screen back to the screen that started it. */
+    static void returnTo(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** Types into an autocomplete field and taps the first suggestion. */
+    static void pick(AutoCompleteTextView field, String text) {
+        field.setText(text);
+        waitUntil("suggestions for " + text, () -> field.getAdapter().getCount() == 1);
+        field.showDropDown();
+        ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        assertEquals(text, field.getText().toString());
+    }
+
     /** Runs the main looper until the condition holds, as replies from the network arrive. */
     static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
+        shadowOf(Looper.getMainLooper()).idle();
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {

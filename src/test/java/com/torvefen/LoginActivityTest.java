@@ -59,8 +59,9 @@ public class LoginActivityTest {
         assertEquals(Device.PHONE, shf.getSharedPrefString(SharedPreferenceConstant.PASSWORD));
 
         MenuActivty menu = Robolectric.buildActivity(MenuActivty.class, next).setup().get();
-        Device.waitUntil("the data", () -> menu.getBecaonList().size() == 6);
-        assertEquals(7, menu.getTruckListData().size());
+        Device.waitUntil("the data", () -> menu.beaconsArrayList != null);
+        assertEquals(6, menu.beaconsArrayList.size());
+        assertEquals(7, menu.truckArrayList.size());
         assertEquals("1.0", menu.txtVersionCode.getText().toString());
     }
 
