@@ -859,9 +859,9 @@ public class DeviceListActivity extends BaseActivity {
 		mc.setBeacons(bs);
 		mc.setDeviceInfo(di);
 		Gson gson = new Gson();
-		// The report is only built and logged here; this method never transmits it.
 		String otp_Req = gson.toJson(mc);
 		System.out.println("Req==>" + otp_Req);
+		Cmf.hitApiForPostBeaconData(otp_Req);
 
 	}
 	/**

@@ -88,6 +88,7 @@ public class FindActivity extends BaseActivity {
         ac_Beacon = (TextView) findViewById(R.id.txt_beacon);
         ac_Equipment = (TextView) findViewById(R.id.txt_equip);
         txt_Typecheck = (TextView) findViewById(R.id.txt_type);
+        txt_VTH = (TextView) findViewById(R.id.txt_VTH);
 
         img_Back = (ImageView) findViewById(R.id.img_Back);
         btn_pair = (Button) findViewById(R.id.btn_Pair);
