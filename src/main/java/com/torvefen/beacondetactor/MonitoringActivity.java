@@ -38,9 +38,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeSet;
 
 import org.json.JSONObject;
@@ -338,17 +336,12 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
 
     // Orders the beacons by RSSI, strongest first, then drops entries sharing a MAC
     private List<IBeacon> sortBeaconsOnMinor(List<IBeacon> beacons2) {
-        Map<Object, IBeacon> map = new HashMap();
-        List<Integer> mapKeys = new ArrayList();
-        for (int i = 0; i < beacons2.size(); i++) {
-            mapKeys.add(Integer.valueOf(((IBeacon) beacons2.get(i)).getRssi()));
-            map.put(mapKeys.get(i), beacons2.get(i));
-        }
-        Collections.sort(mapKeys, Collections.reverseOrder());
-        List<IBeacon> sortedByMinor = new ArrayList();
-        for (int i2 = 0; i2 < beacons2.size(); i2++) {
-            sortedByMinor.add(map.get(mapKeys.get(i2)));
-        }
+        List<IBeacon> sortedByMinor = new ArrayList(beacons2);
+        Collections.sort(sortedByMinor, new Comparator<IBeacon>() {
+            public int compare(IBeacon first, IBeacon second) {
+                return second.getRssi() - first.getRssi();
+            }
+        });
         return removeDuplicates(sortedByMinor);
     }
 
