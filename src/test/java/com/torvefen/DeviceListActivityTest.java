@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,30 +25,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stub.ServerStub;
-
 /** The scan screen, started from the menu's Scan Beacon, and the screens its rows lead to. */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceListActivityTest {
+public class DeviceListActivityTest extends WithServer {
     private static final byte[] NO_RECORD = new byte[0];
-    private ServerStub server;
     private DeviceListActivity scan;
 
     @Before
-    public void setUp() throws Exception {
-        Device.prepare();
-        server = Device.server();
+    public void setUp() {
         scan = Device.open(Device.menu(), R.id.btn_scan_beacon, DeviceListActivity.class);
         Device.advertise("AC:23:3F:00:00:04", -70, NO_RECORD);
         Device.advertise("AC:23:3F:00:00:01", -50, NO_RECORD);
         Device.advertise("AC:23:3F:00:00:99", -60, NO_RECORD);
         Device.advertise("AC:23:3F:00:00:02", -80, NO_RECORD);
         Device.advertise("AC:23:3F:00:00:03", -90, NO_RECORD);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private String row(int position, int id) {
@@ -82,6 +71,12 @@ public class DeviceListActivityTest {
     private void refreshedTo(Activity screen, int position, String colour) {
         Device.returnTo(scan, screen);
         Device.waitUntil("row " + position + " " + colour, () -> colour.equals(state(position)));
+    }
+
+    /** Presses a screen's button, which posts its request and closes the screen on the reply. */
+    private void submit(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        Device.waitUntil("the reply", screen::isFinishing);
     }
 
     @Test
@@ -159,8 +154,7 @@ public class DeviceListActivityTest {
         assertEquals("AC233F000001", text(unpair, R.id.ac_Beacon));
         assertEquals("SS1001", text(unpair, R.id.ac_Equipment));
         assertEquals("Servisaver", text(unpair, R.id.txt_Typecheck));
-        unpair.findViewById(R.id.btn_Pair).performClick();
-        Device.waitUntil("the unpairing", unpair::isFinishing);
+        submit(unpair, R.id.btn_Pair);
         refreshedTo(unpair, 0, "#E5FEFF");
     }
 
@@ -169,8 +163,7 @@ public class DeviceListActivityTest {
         AddBeaconIntoVoltsActivity add = tap(1, "Add Beacon", AddBeaconIntoVoltsActivity.class);
         assertEquals("AC233F000099", text(add, R.id.txt_Beacon));
         ((TextView) add.findViewById(R.id.ed_becon_type)).setText("iBeacon");
-        add.findViewById(R.id.btn_Pair).performClick();
-        Device.waitUntil("the addition", add::isFinishing);
+        submit(add, R.id.btn_Pair);
         refreshedTo(add, 1, "#E5FEFF");
     }
 
@@ -179,8 +172,7 @@ public class DeviceListActivityTest {
         RemoveBeaconToVoltsActivity remove = tap(2, "Remove", RemoveBeaconToVoltsActivity.class);
         assertEquals("AC233F000004", text(remove, R.id.txt_Beacon));
         assertEquals("iBeacon", text(remove, R.id.ed_becon_type));
-        remove.findViewById(R.id.btn_Pair).performClick();
-        Device.waitUntil("the removal", remove::isFinishing);
+        submit(remove, R.id.btn_Pair);
         refreshedTo(remove, 2, "#FDE8F1");
     }
 
@@ -192,8 +184,7 @@ public class DeviceListActivityTest {
         assertEquals("100", edit.sp_size.getSelectedItem());
         ((TextView) edit.findViewById(R.id.ed_model_detail)).setText("SV-200");
         edit.sp_size.setSelection(3);
-        edit.findViewById(R.id.btn_edit_equipment).performClick();
-        Device.waitUntil("the edit", edit::isFinishing);
+        submit(edit, R.id.btn_edit_equipment);
         assertEquals("Paired", shadowOf(edit).getResultIntent().getStringExtra("checkdata"));
         Device.returnTo(scan, edit);
         Device.waitUntil("the refresh", () -> scan.truckArrayList != null && "SV-200".equals(MainActivityTest.find(scan.truckArrayList, "SS1001").getModel_detail()));
@@ -208,8 +199,7 @@ public class DeviceListActivityTest {
         assertEquals("SN-2001", text(edit, R.id.ed_serial));
         assertEquals("Drill", edit.sp_type.getSelectedItem());
         ((TextView) edit.findViewById(R.id.ed_assigned_to)).setText("rsmith");
-        edit.findViewById(R.id.btn_edit_equipment).performClick();
-        Device.waitUntil("the edit", edit::isFinishing);
+        submit(edit, R.id.btn_edit_equipment);
         Device.returnTo(scan, edit);
         Device.waitUntil("the refresh", () -> scan.truckArrayList != null && "rsmith".equals(MainActivityTest.find(scan.truckArrayList, "T2001").getAssigned()));
 

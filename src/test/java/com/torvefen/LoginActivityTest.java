@@ -5,36 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.ServerStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-    private Application app;
-    private ServerStub server;
-
-    @Before
-    public void setUp() throws Exception {
-        app = Device.prepare();
-        server = Device.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginActivityTest extends WithServer {
 
     private LoginActivity login(String user, boolean remember) {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);

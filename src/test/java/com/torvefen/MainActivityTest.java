@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,23 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import stub.ServerStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-    private ServerStub server;
+public class MainActivityTest extends WithServer {
     private MenuActivty menu;
 
     @Before
-    public void setUp() throws Exception {
-        Device.prepare();
-        server = Device.server();
+    public void setUp() {
         menu = Device.menu();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String text(MainActivity main, int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -14,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,26 +22,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.ServerStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class MenuActivtyTest {
-    private Application app;
-    private ServerStub server;
+public class MenuActivtyTest extends WithServer {
     private SharedPreferenceConstant shf;
 
     @Before
-    public void setUp() throws Exception {
-        app = Device.prepare();
-        server = Device.server();
+    public void setUp() {
         shf = new SharedPreferenceConstant(app);
         shf.SaveSharedPrefString(SharedPreferenceConstant.USERNAME, "jdoe");
         shf.SaveSharedPrefString(SharedPreferenceConstant.PASSWORD, Device.PHONE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private MenuActivty loadedMenu() {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.torvefen.beacondetactor.MonitoringActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,25 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import stub.ServerStub;
-
 @RunWith(RobolectricTestRunner.class)
-public class MonitoringActivityTest {
-    private ServerStub server;
+public class MonitoringActivityTest extends WithServer {
     private MonitoringActivity monitor;
 
     @Before
-    public void setUp() throws Exception {
-        Device.prepare();
-        server = Device.server();
+    public void setUp() {
         MenuActivty menu = Device.menu();
         Intent intent = new Intent(menu, MonitoringActivity.class).putExtra("BeaconArraylist", menu.beaconsArrayList);
         monitor = Robolectric.buildActivity(MonitoringActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** An iBeacon advertisement: flags, then Apple's manufacturer data with UUID, major, minor, tx power. */

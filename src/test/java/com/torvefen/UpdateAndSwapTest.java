@@ -6,30 +6,19 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stub.ServerStub;
-
 /** Update Equip and Swap Beacon, started from the menu's buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateAndSwapTest {
-    private ServerStub server;
+public class UpdateAndSwapTest extends WithServer {
     private MenuActivty menu;
 
     @Before
-    public void setUp() throws Exception {
-        Device.prepare();
-        server = Device.server();
+    public void setUp() {
         menu = Device.menu();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static TextView field(android.app.Activity screen, int id) {
