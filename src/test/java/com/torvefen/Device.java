@@ -69,6 +69,11 @@ final class Device {
     /** Clicks a button on a screen and opens the screen it starts. */
     static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
         from.findViewById(button).performClick();
+        return started(from, screen);
+    }
+
+    /** Opens the screen that a screen has just started, which must be of that class. */
+    static <T extends Activity> T started(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();

@@ -59,12 +59,7 @@ public class DeviceListActivityTest extends WithServer {
         }
         assertEquals(button, chosen.getText().toString());
         chosen.performClick();
-        Intent next = shadowOf(scan).getNextStartedActivity();
-        if (screen == null) {
-            return null;
-        }
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+        return screen == null ? null : Device.started(scan, screen);
     }
 
     /** Hands a finished screen's result back and waits for the list to show the row's new state. */
