@@ -28,17 +28,17 @@ public class UpdateAndSwapTest extends WithServer {
     @Test
     public void updatesAServisaverFromItsRecord() {
         UpdateEquipmentMenuActivity update = Device.open(menu, R.id.btn_update_equip, UpdateEquipmentMenuActivity.class);
-        field(update, R.id.ac_EquipmentDialog).setText("SS1001");
-        assertEquals("M-100", field(update, R.id.ed_manufacturer).getText().toString());
-        assertEquals("100", update.sp_size.getSelectedItem());
+        field(update, R.id.ac_EquipmentDialog).setText("SC1001");
+        assertEquals("Small", field(update, R.id.ed_equipment_detail).getText().toString());
+        assertEquals("200", update.sp_size.getSelectedItem());
+        field(update, R.id.ed_manufacturer).setText("MX-9");
         field(update, R.id.ed_equipment_detail).setText("Large");
-        update.sp_size.setSelection(3);
         update.findViewById(R.id.btn_edit_equipment).performClick();
         Device.waitUntil("the edit", update::isFinishing);
 
         Device.returnTo(menu, update);
-        Device.waitUntil("the menu's reload", () -> "200".equals(MainActivityTest.find(menu.truckArrayList, "SS1001").getSize()));
-        assertEquals("Large", MainActivityTest.find(menu.truckArrayList, "SS1001").getEquip_Details());
+        Device.waitUntil("the menu's reload", () -> "MX-9".equals(MainActivityTest.find(menu.truckArrayList, "SC1001").getManufacutrer_number()));
+        assertEquals("Large", MainActivityTest.find(menu.truckArrayList, "SC1001").getEquip_Details());
     }
 
     @Test
