@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
                 truck.setBeacons(truckArrayList.get(i).getBeacons());
                 truck.setManufacutrer_number(truckArrayList.get(i).getManufacutrer_number());
                 truckArrayListMain.add(truck);
-            } else {
+            } else if (truckArrayList.get(i).getEquipment_Type().equals(type)) {
                 btn_ADD.setVisibility(View.GONE);
                 btn_ADD_tool.setVisibility(View.GONE);
                 Truck truck = new Truck();
@@ -1015,6 +1015,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         if(isgetcameratext){
             ShowData(getBecaonList(), getTruckListData(), false);
+            isgetcameratext = false;
         }
 
     }

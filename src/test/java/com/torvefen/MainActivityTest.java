@@ -21,7 +21,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ public class MainActivityTest extends WithServer {
     @Test
     public void pairsAnUnpairedBeaconWithUnpairedEquipment() {
         MainActivity main = pickBeacon("AC233F000004");
+        assertEquals(2, ((AutoCompleteTextView) main.findViewById(R.id.ac_Equipment)).getAdapter().getCount());
         Device.pick((AutoCompleteTextView) main.findViewById(R.id.ac_Equipment), "SS1002");
         assertTrue(text(main, R.id.txt_Detail).contains("Equipment Details : Large"));
         assertTrue(main.findViewById(R.id.btn_Pair).isEnabled());
@@ -118,7 +121,9 @@ public class MainActivityTest extends WithServer {
 
     @Test
     public void readsAPhotoThroughTheTextRecognizer() throws Exception {
-        MainActivity main = Device.open(menu, R.id.btn_add_equip, MainActivity.class);
+        menu.findViewById(R.id.btn_add_equip).performClick();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, shadowOf(menu).getNextStartedActivity()).setup();
+        MainActivity main = screen.get();
         main.findViewById(R.id.take_a_photo).performClick();
         Intent camera = shadowOf(main).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -126,9 +131,15 @@ public class MainActivityTest extends WithServer {
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
         shadowOf(main.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(photo.toByteArray()));
+        screen.pause();
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        screen.resume();
         assertEquals("Text recognizer could not be set up on your device",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        Device.pick((AutoCompleteTextView) main.findViewById(R.id.ac_Beacon), "AC233F000004");
+        screen.pause().resume();
+        assertEquals("AC233F000004", text(main, R.id.ac_Beacon));
     }
 
     static Truck2 find(java.util.List<Truck2> trucks, String veh) {
