@@ -92,15 +92,14 @@ public class UpdateEquipmentActivity extends BaseActivity {
                     obj.put("Equiment_number_new", ed_equip_num_new.getText().toString().trim());
                     obj.put("Equiment_number_old", ed_equip_num_old.getText().toString().trim());
                     obj.put("Model_detail", ed_model_detail.getText().toString().trim());
-                    // With no size chosen, the placeholder text "Select Size" is sent as the size.
-                    obj.put("Size", sp_size.getSelectedItem().toString());
+                    // With the placeholder "Select Size" chosen, the record's own size is sent.
+                    obj.put("Size", sp_size.getSelectedItemPosition() == 0 ? lastDetail : sp_size.getSelectedItem().toString());
                     String jsonData = obj.toString();
                     System.out.println("=======>" + jsonData);
-                    // The flag is set before the online check, so a later back press reports
-                    // "Paired" even when no request was sent.
-                    ispair=true;
-
+                    // The flag is set only when the request is sent, so only then does a later
+                    // back press report "Paired".
                     if (Cmf.isOnline()) {
+                        ispair=true;
 
                         Cmf.hitApiEditData(jsonData, CureenDate, false, shf.getSharedPrefString("USERNAME"));
 
@@ -218,8 +217,7 @@ public class UpdateEquipmentActivity extends BaseActivity {
                             sp_size.setSelection(valsize.getPosition("200"));
                         } else {
                             // Any size other than 100, 160 or 200 resets the spinner to the
-                            // placeholder at position 0.
-                            lastDetail = "Select Size";
+                            // placeholder at position 0 and stays in lastDetail.
                             sp_size.setSelection(valsize.getPosition("Select Size"));
                         }
 
@@ -235,8 +233,8 @@ public class UpdateEquipmentActivity extends BaseActivity {
     public void onBackPressed() {
         System.out.println("ispair 2"+ispair);
 
-        // ispair is set only by the save button. Then the caller gets RESULT_OK with checkdata
-        // "Paired"; otherwise it gets RESULT_CANCELED.
+        // ispair is set only by a save that sent its request. Then the caller gets RESULT_OK with
+        // checkdata "Paired"; otherwise it gets RESULT_CANCELED.
         if(ispair){
             Intent resultIntent = new Intent();
             resultIntent.putExtra("checkdata", "Paired");

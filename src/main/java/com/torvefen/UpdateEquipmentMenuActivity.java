@@ -98,17 +98,15 @@ public class UpdateEquipmentMenuActivity extends BaseActivity {
                     object.put("Equiment_number_new", ed_equip_num_new.getText().toString().trim());
                     object.put("Equiment_number_old", ed_equip_num_old.getText().toString().trim());
                     object.put("Model_detail", ed_model_detail.getText().toString().trim());
-                    // If no size was chosen, the placeholder "Select Size" is sent as the size
-                    // value.
-                    object.put("Size", sp_size.getSelectedItem().toString());
+                    // With the placeholder "Select Size" chosen, the record's own size is sent.
+                    object.put("Size", sp_size.getSelectedItemPosition() == 0 ? lastDetail : sp_size.getSelectedItem().toString());
                     String jsonstr = object.toString();
                     System.out.println("=======>" + jsonstr);
 
-                    // This is set before the online check, so a later back press reports RESULT_OK
-                    // even when no request went out. The Tool form's save never sets it.
-                    ispair = true;
+                    // Set only when the request goes out. The Tool form's save never sets it.
                     // When offline, nothing is sent and nothing is shown to the user here.
                     if (Cmf.isOnline()) {
+                        ispair = true;
                         Cmf.hitApiEditData(jsonstr, CureenDate, false, shf.getSharedPrefString("USERNAME"));
                     }
                 } catch (JSONException e) {
@@ -143,7 +141,8 @@ public class UpdateEquipmentMenuActivity extends BaseActivity {
                             lastDetail = truck.getSize().toString().trim().replace("null", "");
 
                             // Only the three sizes offered in val map to a spinner entry. Any
-                            // other stored size resets the spinner to "Select Size".
+                            // other stored size resets the spinner to "Select Size" and is kept
+                            // in lastDetail.
                             if (lastDetail.equals("100")) {
                                 sp_size.setSelection(valsize.getPosition("100"));
                             } else if (lastDetail.equals("160")) {
@@ -151,7 +150,6 @@ public class UpdateEquipmentMenuActivity extends BaseActivity {
                             } else if (lastDetail.equals("200")) {
                                 sp_size.setSelection(valsize.getPosition("200"));
                             } else {
-                                lastDetail = "Select Size";
                                 sp_size.setSelection(valsize.getPosition("Select Size"));
                             }
                             break;
@@ -428,8 +426,8 @@ public class UpdateEquipmentMenuActivity extends BaseActivity {
     public void onBackPressed() {
         System.out.println("ispair 2" +ispair);
 
-        // Tells the caller whether the Servisaver save was pressed. The result intent carries no
-        // extras.
+        // Tells the caller whether the Servisaver save sent its request. The result intent
+        // carries no extras.
         if (ispair) {
             Intent intent = new Intent();
                 setResult(Activity.RESULT_OK, intent);

@@ -42,6 +42,20 @@ public class UpdateAndSwapTest extends WithServer {
     }
 
     @Test
+    public void keepsASizeThatTheFormDoesNotList() {
+        UpdateEquipmentMenuActivity update = Device.open(menu, R.id.btn_update_equip, UpdateEquipmentMenuActivity.class);
+        field(update, R.id.ac_EquipmentDialog).setText("SS1002");
+        assertEquals("Select Size", update.sp_size.getSelectedItem());
+        field(update, R.id.ed_equipment_detail).setText("Medium");
+        update.findViewById(R.id.btn_edit_equipment).performClick();
+        Device.waitUntil("the edit", update::isFinishing);
+
+        Device.returnTo(menu, update);
+        Device.waitUntil("the menu's reload", () -> "Medium".equals(MainActivityTest.find(menu.truckArrayList, "SS1002").getEquip_Details()));
+        assertEquals("250", MainActivityTest.find(menu.truckArrayList, "SS1002").getSize());
+    }
+
+    @Test
     public void updatesAToolFromItsRecord() {
         UpdateEquipmentMenuActivity update = Device.open(menu, R.id.btn_update_equip, UpdateEquipmentMenuActivity.class);
         update.sp_equip_type.setSelection(1);
