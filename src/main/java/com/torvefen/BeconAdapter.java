@@ -57,7 +57,7 @@ public class BeconAdapter extends ArrayAdapter<Beacons> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<Beacons>();
                 for (Beacons people : tempItems) {
                     if (people.getBeacon_MAC().toLowerCase()
                             .contains(constraint.toString().toLowerCase())) {

@@ -20,7 +20,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -93,7 +92,7 @@ public class CommonFunction {
 			final String NTID) {
 		handler1.sendEmptyMessage(2);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			String url = Base_url + "beacons_app_api.php?";
 			System.out.println("response==>" + url);
@@ -262,7 +261,7 @@ public class CommonFunction {
 		System.out.println("Timestamp==>" + timestamp);
 		handler1.sendEmptyMessage(2);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 			String url = Base_url + "beacons_app_api.php?";
 
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -411,7 +410,7 @@ public class CommonFunction {
 
 		handler1.sendEmptyMessage(2);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			String url = Base_url + "beacons_SS_api.php?";
 
@@ -541,7 +540,7 @@ public class CommonFunction {
 			final boolean b, final String NTID) {
 		handler1.sendEmptyMessage(2);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			String url = Base_url + "device_add_api.php?";
 
@@ -629,7 +628,7 @@ public class CommonFunction {
 
 		handler1.sendEmptyMessage(2);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			String url = Base_url + "beacons_ss_edit_api.php?";
 
@@ -824,7 +823,7 @@ public class CommonFunction {
 			final String type) {
 		handler1.sendEmptyMessage(2);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			String url = Base_url + "beacons_app_api.php?";
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -909,7 +908,7 @@ public class CommonFunction {
 	public void hitApiForPostBeaconData(final String postdata) {
 
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			String url = System.getProperty("app.log_url", "http://203.0.113.10:81/VBMLog/Log.php?");
 
@@ -921,6 +920,7 @@ public class CommonFunction {
 				System.out.println("mRequestBody== " + base64);
 			} catch (UnsupportedEncodingException e1) {
 			}
+			final String body = base64;
 
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
@@ -939,12 +939,12 @@ public class CommonFunction {
 				@Override
 				public byte[] getBody() throws AuthFailureError {
 					try {
-						return base64 == null ? null : base64
+						return body == null ? null : body
 								.getBytes("UTF-8");
 					} catch (UnsupportedEncodingException uee) {
 						VolleyLog.wtf(
 								"Unsupported Encoding while trying to get the bytes of %s using %s",
-								base64, "utf-8");
+								body, "utf-8");
 						return null;
 					}
 				}
@@ -980,7 +980,7 @@ public class CommonFunction {
 		String url = Base_url + "beacons_unpair_api.php?";
 
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 
 			JSONObject postparams = new JSONObject();
 			String mRequestBody = postdata.toString();
@@ -1058,7 +1058,7 @@ public class CommonFunction {
 		String url = Base_url + "beacons_ss_add_api.php?";
 
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 			JSONObject postparams = new JSONObject();
 			String mRequestBody = postdata.toString();
 			System.out.println("mRequestBody" + mRequestBody);
@@ -1134,7 +1134,7 @@ public class CommonFunction {
 		String url = Base_url + "beacons_ss_swap_api.php?";
 
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 			JSONObject postparams = new JSONObject();
 			String mRequestBody = postdata.toString();
 			System.out.println("mRequestBody" + mRequestBody);
@@ -1212,7 +1212,7 @@ public class CommonFunction {
 		String url = Base_url + "beacons_ss_remove_api.php?";
 
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+			RequestQueue requestQueue = AppController.getInstance().getRequestQueue();
 			JSONObject postparams = new JSONObject();
 			String mRequestBody = postdata.toString();
 			System.out.println("mRequestBody" + mRequestBody);

@@ -70,7 +70,7 @@ public class TruckAdapter extends ArrayAdapter<Truck> {
             // A null constraint gives a result with count 0, so publishResults leaves the list
             // unchanged.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<Truck>();
                 for (Truck people : tempItems) {
                     if (people.getVEH().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);

@@ -70,7 +70,7 @@ public class TruckSersAdapter extends ArrayAdapter<Truck> {
         protected FilterResults performFiltering(CharSequence constraint) {
             // A null constraint produces an empty result, so the displayed list is left as it was.
             if (constraint != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<Truck>();
                 for (Truck people : tempItems) {
                     if (people.getVEH().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         suggestions.add(people);

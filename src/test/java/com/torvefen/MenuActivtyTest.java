@@ -67,6 +67,18 @@ public class MenuActivtyTest extends WithServer {
         assertEquals(6, menu.beaconsArrayList.size());
     }
 
+    @Test
+    public void everyLoadSendsThroughTheOneRequestQueue() {
+        loadedMenu();
+        long dispatchers = volleyThreads();
+        loadedMenu();
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     private Activity logOut() {
         MenuActivty menu = loadedMenu();
         menu.findViewById(R.id.btn_logout).performClick();
