@@ -99,6 +99,7 @@ public class FindActivity extends BaseActivity {
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         beaconsArrayList = new ArrayList<Beacons2>();
@@ -250,7 +251,8 @@ public class FindActivity extends BaseActivity {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void scanLeDevice(int amount, final boolean enable) {
         if (enable) {
-            // stop the scan once the scan period has elapsed
+            // stop the scan once the scan period has elapsed; a new scan replaces the pending stop
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -377,7 +379,8 @@ public class FindActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mBluetoothAdapter.stopLeScan(mLeScanCallback);
+        if (mBluetoothAdapter != null)
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
 
     }
 
@@ -485,7 +488,7 @@ public class FindActivity extends BaseActivity {
                 txt_Equipments.setTextColor(Color.parseColor("#000000"));
                 System.out.println("chec1");
             } else {
-                lin_rssis.setBackgroundColor(Color.parseColor("#0000"));
+                lin_rssis.setBackgroundColor(Color.parseColor("#00000000"));
             }
 
 
