@@ -170,6 +170,7 @@ public class DeviceListActivity extends BaseActivity {
 			Toast.makeText(this, R.string.ble_not_supported, Toast.LENGTH_SHORT)
 					.show();
 			finish();
+			return;
 		}
 		beaconsArrayList = new ArrayList<>();
 		beaconsArrayList.addAll(getBecaonList());
@@ -182,6 +183,7 @@ public class DeviceListActivity extends BaseActivity {
 						if (!mScanning) {
 							deviceList.clear();
 							deviceListtest.clear();
+							deviceAdapter.notifyDataSetChanged();
 							scanLeDevice(true);
 						} else {
 							scanLeDevice(false);
@@ -262,7 +264,8 @@ public class DeviceListActivity extends BaseActivity {
 	private void scanLeDevice(final boolean enable) {
 		if (enable) {
 			System.out.println("enable");
-			// Stops scanning after a pre-defined scan period.
+			// Stops scanning after a pre-defined scan period; a new scan replaces the pending stop.
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -395,7 +398,7 @@ public class DeviceListActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-		mBluetoothAdapter.startLeScan(mLeScanCallback);
+		scanLeDevice(true);
 		System.out.println("onResume");
 	}
 
@@ -425,7 +428,8 @@ public class DeviceListActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mBluetoothAdapter.stopLeScan(mLeScanCallback);
+		if (mBluetoothAdapter != null)
+			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 	}
 
 	@Override
@@ -566,9 +570,9 @@ public class DeviceListActivity extends BaseActivity {
 					holder.txt_type.setText("");
 				}
 			}
-			}else{
-				// An empty or missing beacon table is reported as a connection problem. The dialog
-				// is raised from getView, so once for each row bound.
+			}else if (dilogSaveData == null || !dilogSaveData.isShowing()) {
+				// An empty or missing beacon table is reported as a connection problem, once while
+				// the dialog is showing.
 				SaveDetailDilog("Please Check your Internet Connection");
 			}
 			final ViewHolder holder = viewHolder;
@@ -740,10 +744,11 @@ public class DeviceListActivity extends BaseActivity {
 			// Scanning is stopped before the screen closes so callbacks no longer reach addDevice.
 			mBluetoothAdapter.stopLeScan(mLeScanCallback);
 			Bundle b = new Bundle();
-			b.putString(BluetoothDevice.EXTRA_DEVICE, deviceList.get(position)
-					.getAddress());
+			b.putString(BluetoothDevice.EXTRA_DEVICE, deviceListtest.get(position)
+					.getMac());
 			Intent result = new Intent();
 			result.putExtras(b);
+			setResult(Activity.RESULT_OK, result);
 			finish();
 		}
 	};
@@ -826,9 +831,9 @@ public class DeviceListActivity extends BaseActivity {
 		di.setDeviceName(bluetoothAdapter.getName());
 		di.setDeviceSerialNo(getSerialNumber());
 		di.setMacAddress(info.getMacAddress());
-		di.setUserId("5550100000");
+		di.setUserId(shf.getSharedPrefString("USERNAME"));
 		di.setIsScreenOn(true);
-		di.setOSVersion("8.1.0");
+		di.setOSVersion(Build.VERSION.RELEASE);
 		di.setIMEI(telephonyManager.getDeviceId());
 		di.setPhoneNumber(telephonyManager.getLine1Number());
 		di.setSimSerialNo(telephonyManager.getSimSerialNumber());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The scan screen, started from the menu's Scan Beacon, and the screens its rows lead to. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,31 @@ public class DeviceListActivityTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idle();
         scan.findViewById(R.id.img_Scan).performClick();
         assertEquals(1, shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, scan.newDevicesListView.getChildCount());
+    }
+
+    @Test
+    public void choosingARowReturnsThatDevice() {
+        scan.newDevicesListView.performItemClick(scan.newDevicesListView.getChildAt(0), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("AC:23:3F:00:00:01", shadowOf(scan).getResultIntent().getStringExtra(BluetoothDevice.EXTRA_DEVICE));
+    }
+
+    @Test
+    public void anEmptyBeaconTableIsReportedOnce() {
+        int shown = ShadowDialog.getShownDialogs().size();
+        scan.ShowData(new ArrayList<>(), new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aDeviceWithoutBluetoothClosesTheScreen() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ActivityController<DeviceListActivity> none = Robolectric.buildActivity(DeviceListActivity.class).create();
+        assertTrue(none.get().isFinishing());
+        none.destroy();
     }
 
     @Test
@@ -123,6 +152,9 @@ public class DeviceListActivityTest extends WithServer {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Device.advertise("AC:23:3F:00:00:04", -45, NO_RECORD);
         assertEquals("95", text(find, R.id.txt_Equipments));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.advertise("AC:23:3F:00:00:04", -130, NO_RECORD);
+        assertEquals("10", text(find, R.id.txt_Equipments));
         find.findViewById(R.id.btn_Pair).performClick();
         assertEquals("AC233F000004", shadowOf(find).getNextStartedActivity().getStringExtra("result"));
 
