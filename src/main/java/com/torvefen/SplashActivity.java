@@ -46,7 +46,7 @@ public class SplashActivity extends Activity {
             System.out.println("mBluetooth 1===>");
 
         }
-        if (!mBluetooth.isEnabled()) {
+        if (mBluetooth != null && !mBluetooth.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
             System.out.println("mBluetooth 2===>");
@@ -130,8 +130,11 @@ public class SplashActivity extends Activity {
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_STORAGE: {
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int result : grantResults) {
+                    granted = granted && result == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     AskPermission();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
@@ -200,6 +203,8 @@ public class SplashActivity extends Activity {
                 } else {
                     buildAlertMessageNoGps();
                 }
+            } else {
+                finish();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
