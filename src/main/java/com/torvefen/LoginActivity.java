@@ -137,7 +137,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                         .show();
                                 hideDialog();
 
-                            } else if (status == 200 && jsonArray.length() > 0) {
+                            } else if (status == 200 && jsonArray != null && jsonArray.length() > 0) {
                                 shf.SaveSharedPrefString("USERNAME", appusername);
                                 shf.SaveSharedPrefString("PASSWORD", password);
                                 hideDialog();
@@ -164,6 +164,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
                         }
 
                     }
@@ -181,7 +182,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // Posting parameters to login url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("user", appusername);
-                params.put("phone", password);
+                params.put("phone", password == null ? "" : password);
                 return params;
             }
 

@@ -1,6 +1,7 @@
 package com.torvefen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends WithServer {
@@ -60,6 +67,40 @@ public class LoginActivityTest extends WithServer {
         login = login("jdoe", false);
         waitForToast("This user is registered to another phone number.");
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPhoneWithoutANumberGetsTheServersAnswer() {
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setLine1Number(null);
+        int toasts = ShadowToast.shownToastCount();
+        login("jdoe", false);
+        Device.waitUntil("the server's answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("This user is registered to another phone number.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAnswerWithoutLoginDataEndsTheWait() throws Exception {
+        String[] reply = {"{\"status\":200}"};
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        System.setProperty("app.login_url", "http://127.0.0.1:" + other.getAddress().getPort() + "/");
+        try {
+            LoginActivity login = login("jdoe", false);
+            waitForToast("User is not found.Check the input and try again.");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+            reply[0] = "Service Unavailable";
+            login.findViewById(R.id.btn_Login).performClick();
+            Device.waitUntil("the wait to end", () -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test
