@@ -571,8 +571,8 @@ public class DeviceListActivity extends BaseActivity {
 				}
 			}
 			}else if (dilogSaveData == null || !dilogSaveData.isShowing()) {
-				// An empty or missing beacon table is reported as a connection problem, once while
-				// the dialog is showing.
+				// An empty or missing beacon table is reported as a connection problem, in one
+				// dialog at a time.
 				SaveDetailDilog("Please Check your Internet Connection");
 			}
 			final ViewHolder holder = viewHolder;
