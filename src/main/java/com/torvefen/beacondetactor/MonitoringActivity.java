@@ -2,6 +2,7 @@ package com.torvefen.beacondetactor;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.BaseAdapter;
@@ -22,7 +24,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.torvefen.Beacons2;
 import com.torvefen.CommonFunction;
 import com.torvefen.MainActivity;
@@ -55,12 +56,12 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
     RotateAnimation rotate;
     private ListView list = null;
     private BeaconAdapter adapter = null;
-    public ArrayList<IBeacon> arrayL = new ArrayList();
-    public ArrayList<IBeacon> arrayzsort = new ArrayList();
+    public ArrayList<IBeacon> arrayL = new ArrayList<>();
+    public ArrayList<IBeacon> arrayzsort = new ArrayList<>();
     private BeaconServiceUtility beaconUtill = null;
     private IBeaconManager iBeaconManager = IBeaconManager.getInstanceForApplication(this);
-    Boolean mScanning = Boolean.valueOf(true);
-    Boolean mbeacon = Boolean.valueOf(true);
+    Boolean mScanning = true;
+    Boolean mbeacon = true;
     /**
      * Created during construction on the main thread, so messages are handled there. 0 only logs,
      * 2 marks scanning on and starts the spin, and 3 marks it off and stops the spin.
@@ -70,11 +71,11 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
             if (msg.what == 0) {
                 System.out.println("====>Upload Complete<=====");
             } else if (msg.what == 2) {
-                MonitoringActivity.this.mScanning = Boolean.valueOf(true);
-                MonitoringActivity.this.img.startAnimation(MonitoringActivity.this.rotate);
+                mScanning = true;
+                img.startAnimation(rotate);
             } else if (msg.what == 3) {
-                MonitoringActivity.this.mScanning = Boolean.valueOf(false);
-                MonitoringActivity.this.img.clearAnimation();
+                mScanning = false;
+                img.clearAnimation();
             }
             super.dispatchMessage(msg);
         }
@@ -131,19 +132,19 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
         public int getCount() {
             // This posts message 2 on every call. Any list refresh therefore sets mScanning to
             // true and restarts the spinner, even after stop().
-            MonitoringActivity.this.handler1.sendEmptyMessage(2);
-            if (MonitoringActivity.this.arrayL == null || MonitoringActivity.this.arrayL.size() <= 0) {
+            handler1.sendEmptyMessage(2);
+            if (arrayL == null || arrayL.size() <= 0) {
                 return 0;
             }
-            return MonitoringActivity.this.arrayL.size();
+            return arrayL.size();
         }
 
         public IBeacon getItem(int position) {
-            return (IBeacon) MonitoringActivity.this.arrayL.get(position);
+            return arrayL.get(position);
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         /**
@@ -156,15 +157,15 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
                 if (convertView != null) {
                     holder = (ViewHolder) convertView.getTag();
                 } else {
-                    convertView = MonitoringActivity.this.inflater.inflate(R.layout.device_item, null);
+                    convertView = inflater.inflate(R.layout.device_item, null);
                     holder = new ViewHolder(convertView);
                 }
                 this.strEqip = "";
                 this.strNew = "";
-                holder.txt_rssi.setText("" + ((IBeacon) MonitoringActivity.this.arrayL.get(position)).getRssi());
-                System.out.println("devicemac" + ((IBeacon) MonitoringActivity.this.arrayL.get(position)).getDeviceMac());
-                String str = "" + ((IBeacon) MonitoringActivity.this.arrayL.get(position)).getDeviceMac();
-                System.out.println("str" + ((IBeacon) MonitoringActivity.this.arrayL.get(position)).getRssi());
+                holder.txt_rssi.setText("" + arrayL.get(position).getRssi());
+                System.out.println("devicemac" + arrayL.get(position).getDeviceMac());
+                String str = "" + arrayL.get(position).getDeviceMac();
+                System.out.println("str" + arrayL.get(position).getRssi());
                 if (!(str == null || str.equals(""))) {
                     // Beacons2 MACs are compared without separators. For example,
                     // "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
@@ -174,13 +175,13 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
                 // A matching entry stops the loop. A row with blank equipment gets #E5FEFF and a
                 // row with equipment gets #F2FFE5. Each non-matching entry checked before the
                 // match resets the text and sets #FDE8F1.
-                for (int j = 0; j < MonitoringActivity.this.beaconsArrayList.size(); j++) {
-                    System.out.println(((Beacons2) MonitoringActivity.this.beaconsArrayList.get(j)).getBeacon_MAC() + "<====>" + this.strNew);
-                    if (((Beacons2) MonitoringActivity.this.beaconsArrayList.get(j)).getBeacon_MAC().equals(this.strNew)) {
-                        System.out.println("hello" + ((Beacons2) MonitoringActivity.this.beaconsArrayList.get(j)).getBeacon_VEH());
-                        this.strType = ((Beacons2) MonitoringActivity.this.beaconsArrayList.get(j)).getDevice_Type();
+                for (int j = 0; j < beaconsArrayList.size(); j++) {
+                    System.out.println(beaconsArrayList.get(j).getBeacon_MAC() + "<====>" + this.strNew);
+                    if (beaconsArrayList.get(j).getBeacon_MAC().equals(this.strNew)) {
+                        System.out.println("hello" + beaconsArrayList.get(j).getBeacon_VEH());
+                        this.strType = beaconsArrayList.get(j).getDevice_Type();
                         holder.txt_type.setText(this.strType);
-                        this.strEqip = ((Beacons2) MonitoringActivity.this.beaconsArrayList.get(j)).getBeacon_VEH();
+                        this.strEqip = beaconsArrayList.get(j).getBeacon_VEH();
                         holder.txt_Equipment.setText(this.strEqip);
                         if (holder.txt_Equipment.getText().toString().trim().equals("")) {
                             convertView.setBackgroundColor(Color.parseColor("#E5FEFF"));
@@ -199,25 +200,25 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
                 // to MainActivity through check().
                 holder.linearview.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        String newMacName = (new StringBuilder(String.valueOf(((IBeacon) MonitoringActivity.this.arrayL.get(position)).getDeviceMac())).toString()).replace(":", "");
-                        for (int i = 0; i < MonitoringActivity.this.beaconsArrayList.size(); i++) {
+                        String newMacName = String.valueOf(arrayL.get(position).getDeviceMac()).replace(":", "");
+                        for (int i = 0; i < beaconsArrayList.size(); i++) {
                             if (viewHolder.txt_Equipment.getText().toString().trim().equals("")
-                                    && ((Beacons2) MonitoringActivity.this.beaconsArrayList.get(i)).getBeacon_MAC().equals(newMacName)) {
+                                    && beaconsArrayList.get(i).getBeacon_MAC().equals(newMacName)) {
                                 System.out.println("check");
                                 System.out.println("check" + viewHolder.txt_Equipment.getText().toString());
-                                System.out.println("check" + ((Beacons2) MonitoringActivity.this.beaconsArrayList.get(i)).getBeacon_MAC());
+                                System.out.println("check" + beaconsArrayList.get(i).getBeacon_MAC());
                                 System.out.println("check" + newMacName);
-                                MonitoringActivity.this.check(newMacName);
+                                check(newMacName);
                             } else {
                                 System.out.println("check" + viewHolder.txt_Equipment.getText().toString());
-                                System.out.println("check" + ((Beacons2) MonitoringActivity.this.beaconsArrayList.get(i)).getBeacon_MAC());
+                                System.out.println("check" + beaconsArrayList.get(i).getBeacon_MAC());
                                 System.out.println("check" + newMacName);
                             }
                         }
                     }
                 });
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             return convertView;
         }
@@ -229,47 +230,47 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_monitor);
+        setContentView(R.layout.activity_monitor);
         this.beaconUtill = new BeaconServiceUtility(this);
         this.Cmf = new CommonFunction(this);
         getdta();
-        // Pivot type 1 with 0.5, 0.5 rotates about the view's own centre. Each turn takes 1000 ms,
-        // and a repeat count of -1 makes it spin until clearAnimation() is called.
-        this.rotate = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // Rotates about the view's own centre. Each turn takes 1000 ms, and it spins until
+        // clearAnimation() is called.
+        this.rotate = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         this.rotate.setDuration(1000);
-        this.rotate.setRepeatCount(-1);
-        this.rotate.setRepeatMode(-1);
+        this.rotate.setRepeatCount(Animation.INFINITE);
+        this.rotate.setRepeatMode(Animation.INFINITE);
         this.rotate.setInterpolator(new LinearInterpolator());
         this.list = (ListView) findViewById(R.id.list);
         this.adapter = new BeaconAdapter();
         this.list.setAdapter(this.adapter);
-        // "layout_inflater" is the Context.LAYOUT_INFLATER_SERVICE name. getView() needs this
-        // inflater only for new rows, which are created after onCreate() returns.
-        this.inflater = (LayoutInflater) getSystemService("layout_inflater");
-        this.beaconsArrayList = (ArrayList) getIntent().getSerializableExtra("BeaconArraylist");
+        // getView() needs this inflater only for new rows, which are created after onCreate()
+        // returns.
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.beaconsArrayList = (ArrayList<Beacons2>) getIntent().getSerializableExtra("BeaconArraylist");
         // mbeacon is always true at this point, so scanning always stops on its own 10000 ms after
         // creation. The Handler is created on the main thread, so stop() runs there.
-        if (this.mbeacon.booleanValue()) {
+        if (this.mbeacon) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    MonitoringActivity.this.stop();
+                    stop();
                 }
             }, 10000);
         }
         this.img = (ImageView) findViewById(R.id.img_Scan);
         this.img.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (MonitoringActivity.this.mScanning.booleanValue()) {
-                    MonitoringActivity.this.stop();
+                if (mScanning) {
+                    stop();
                     return;
                 }
-                MonitoringActivity.this.start();
+                start();
             }
         });
         this.img_Back = (ImageView) findViewById(R.id.img_Back);
         this.img_Back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                MonitoringActivity.this.onBackPressed();
+                onBackPressed();
             }
         });
     }
@@ -284,8 +285,8 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
      */
     protected void onStart() {
         super.onStart();
-        if (this.mScanning.booleanValue()) {
-            this.mScanning = Boolean.valueOf(true);
+        if (this.mScanning) {
+            this.mScanning = true;
             this.img.startAnimation(this.rotate);
             System.out.println("mBluetooth 3===>");
             this.beaconUtill.onStart(this.iBeaconManager, this);
@@ -293,7 +294,7 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
     }
 
     protected void onStop() {
-        this.mScanning = Boolean.valueOf(false);
+        this.mScanning = false;
         this.beaconUtill.onStop(this.iBeaconManager, this);
         super.onStop();
     }
@@ -320,23 +321,23 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
             int i = 0;
             for(i = 0; i < this.arrayL.size(); i++) {
                 if (this.becanMacName.equals("")) {
-                    this.becanMacName = ((IBeacon) this.arrayL.get(i)).getDeviceMac();
+                    this.becanMacName = this.arrayL.get(i).getDeviceMac();
                     System.out.println("becanMacName" + this.becanMacName);
                 } else {
-                    this.becanMacName += "," + ((IBeacon) this.arrayL.get(i)).getDeviceMac();
+                    this.becanMacName += "," + this.arrayL.get(i).getDeviceMac();
                     System.out.println("becanMacName===" + this.becanMacName);
                 }
             }
             if (!this.becanMacName.equals("")) {
                 System.out.println("becanMacName===" + this.becanMacName);
             }
-            this.mbeacon = Boolean.valueOf(false);
+            this.mbeacon = false;
         }
     }
 
     // Orders the beacons by RSSI, strongest first, then drops entries sharing a MAC
-    private List<IBeacon> sortBeaconsOnMinor(List<IBeacon> beacons2) {
-        List<IBeacon> sortedByMinor = new ArrayList(beacons2);
+    private List<IBeacon> sortBeaconsOnMinor(List<IBeacon> beacons) {
+        List<IBeacon> sortedByMinor = new ArrayList<>(beacons);
         Collections.sort(sortedByMinor, new Comparator<IBeacon>() {
             public int compare(IBeacon first, IBeacon second) {
                 return second.getRssi() - first.getRssi();
@@ -346,13 +347,13 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
     }
 
     public ArrayList<IBeacon> removeDuplicates(List<IBeacon> sortedByMinor) {
-        TreeSet<IBeacon> set = new TreeSet(new Comparator<IBeacon>() {
+        TreeSet<IBeacon> set = new TreeSet<IBeacon>(new Comparator<IBeacon>() {
             public int compare(IBeacon o1, IBeacon o2) {
                 return o1.getDeviceMac().equalsIgnoreCase(o2.getDeviceMac()) ? 0 : 1;
             }
         });
         set.addAll(sortedByMinor);
-        return new ArrayList(set);
+        return new ArrayList<>(set);
     }
 
     /**
@@ -362,15 +363,15 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
     public void onIBeaconServiceConnect() {
         this.iBeaconManager.setRangeNotifier(new RangeNotifier() {
             public void didRangeBeaconsInRegion(Collection<IBeacon> iBeacons, Region region) {
-                MonitoringActivity.this.arrayL.clear();
-                MonitoringActivity.this.arrayzsort.clear();
+                arrayL.clear();
+                arrayzsort.clear();
                 if (iBeacons.size() > 0) {
                     for (IBeacon beacon : iBeacons) {
                         IBeacon.setHardwareEqualityEnforced(true);
-                        MonitoringActivity.this.arrayzsort.add(beacon);
+                        arrayzsort.add(beacon);
                     }
-                    MonitoringActivity.this.arrayL.addAll(MonitoringActivity.this.sortBeaconsOnMinor(MonitoringActivity.this.arrayzsort));
-                    MonitoringActivity.this.adapter.notifyDataSetChanged();
+                    arrayL.addAll(sortBeaconsOnMinor(arrayzsort));
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -392,12 +393,12 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
             // region apart from the monitoring region.
             this.iBeaconManager.startRangingBeaconsInRegion(new Region("myRangingUniqueId", null, null, null));
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         try {
             this.iBeaconManager.startMonitoringBeaconsInRegion(new Region("myMonitoringUniqueId", null, null, null));
         } catch (RemoteException e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
         }
     }
 
@@ -412,7 +413,7 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.scan_menu, menu);
         // Replaces the exit item's icon with an indeterminate progress layout.
-        menu.findItem(R.id.mu_Exit).setActionView((int) R.layout.actionbar_indeterminate_progress);
+        menu.findItem(R.id.mu_Exit).setActionView(R.layout.actionbar_indeterminate_progress);
         return true;
     }
 
@@ -430,9 +431,8 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
         Log.i("MYLOG", "In Result");
         if (requestCode == 1) {
             Log.i("MYLOG", "In Result 1");
-            // -1 is Activity.RESULT_OK. An OK result from MainActivity ends the whole process, not
-            // just this screen.
-            if (resultCode == -1) {
+            // An OK result from MainActivity ends the whole process, not just this screen.
+            if (resultCode == RESULT_OK) {
                 System.out.println("Result 3===>");
                 System.exit(0);
             }
