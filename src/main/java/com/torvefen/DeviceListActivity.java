@@ -202,9 +202,9 @@ public class DeviceListActivity extends BaseActivity {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotate.setDuration(1000);
-		// -1 repeats without end, and with 1000 ms per turn the icon makes one full rotation per
+		// It repeats without end, and with 1000 ms per turn the icon makes one full rotation per
 		// second.
-		rotate.setRepeatCount(-1);
+		rotate.setRepeatCount(Animation.INFINITE);
 		rotate.setRepeatMode(Animation.INFINITE);
 		rotate.setInterpolator(new LinearInterpolator());
 
@@ -316,7 +316,7 @@ public class DeviceListActivity extends BaseActivity {
 		}
 	}
 
-	private List<DeviceModel> sortBeaconsOnMinor(List<DeviceModel> beaconList) {
+	private List<DeviceModel> sortBeaconsByRssi(List<DeviceModel> beaconList) {
 		// Sorting always works on a deduplicated copy, so the caller's list is not reordered here.
 		beaconList = removeDuplicates(beaconList);
 		List<DeviceModel> sortedBeaconList = new ArrayList<DeviceModel>(beaconList);
@@ -382,7 +382,7 @@ public class DeviceListActivity extends BaseActivity {
 			deviceList.add(device);
 			System.out.println("device" + deviceList.size());
 
-			List<DeviceModel> bList = sortBeaconsOnMinor(deviceListtest);
+			List<DeviceModel> bList = sortBeaconsByRssi(deviceListtest);
 			deviceAdapter.notifyDataSetChanged();
 			// bList is a fresh copy, so replaceWith() can clear the shared list and refill it
 			// without losing entries. After this call deviceListtest is held deduplicated and in
@@ -456,7 +456,7 @@ public class DeviceListActivity extends BaseActivity {
 
 		/**
 		 * devices is the activity's deviceListtest. Clearing it is only safe because callers pass
-		 * a separate collection, such as the copy from sortBeaconsOnMinor().
+		 * a separate collection, such as the copy from sortBeaconsByRssi().
 		 */
 		public void replaceWith(Collection<DeviceModel> newDevices) {
 			devices.clear();

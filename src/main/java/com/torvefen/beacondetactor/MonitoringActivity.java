@@ -336,23 +336,23 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
     }
 
     // Orders the beacons by RSSI, strongest first, then drops entries sharing a MAC
-    private List<IBeacon> sortBeaconsOnMinor(List<IBeacon> beacons) {
-        List<IBeacon> sortedByMinor = new ArrayList<>(beacons);
-        Collections.sort(sortedByMinor, new Comparator<IBeacon>() {
+    private List<IBeacon> sortBeaconsByRssi(List<IBeacon> beacons) {
+        List<IBeacon> sortedByRssi = new ArrayList<>(beacons);
+        Collections.sort(sortedByRssi, new Comparator<IBeacon>() {
             public int compare(IBeacon first, IBeacon second) {
                 return second.getRssi() - first.getRssi();
             }
         });
-        return removeDuplicates(sortedByMinor);
+        return removeDuplicates(sortedByRssi);
     }
 
-    public ArrayList<IBeacon> removeDuplicates(List<IBeacon> sortedByMinor) {
+    public ArrayList<IBeacon> removeDuplicates(List<IBeacon> sortedByRssi) {
         TreeSet<IBeacon> set = new TreeSet<IBeacon>(new Comparator<IBeacon>() {
             public int compare(IBeacon o1, IBeacon o2) {
                 return o1.getDeviceMac().equalsIgnoreCase(o2.getDeviceMac()) ? 0 : 1;
             }
         });
-        set.addAll(sortedByMinor);
+        set.addAll(sortedByRssi);
         return new ArrayList<>(set);
     }
 
@@ -370,7 +370,7 @@ public class MonitoringActivity extends Activity implements IBeaconConsumer {
                         IBeacon.setHardwareEqualityEnforced(true);
                         arrayzsort.add(beacon);
                     }
-                    arrayL.addAll(sortBeaconsOnMinor(arrayzsort));
+                    arrayL.addAll(sortBeaconsByRssi(arrayzsort));
                     adapter.notifyDataSetChanged();
                 }
             }
