@@ -50,8 +50,7 @@ public class BeconAdapter extends ArrayAdapter<Beacons> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((Beacons) resultValue).getBeacon_MAC();
-            return str;
+            return ((Beacons) resultValue).getBeacon_MAC();
         }
 
         @Override

@@ -60,8 +60,7 @@ public class TruckAdapter extends ArrayAdapter<Truck> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((Truck) resultValue).getVEH();
-            return str;
+            return ((Truck) resultValue).getVEH();
         }
 
         @Override

@@ -61,8 +61,7 @@ public class TruckSersAdapter extends ArrayAdapter<Truck> {
     Filter nameFilter = new Filter() {
         @Override
         public CharSequence convertResultToString(Object resultValue) {
-            String str = ((Truck) resultValue).getVEH();
-            return str;
+            return ((Truck) resultValue).getVEH();
         }
 
         @Override
